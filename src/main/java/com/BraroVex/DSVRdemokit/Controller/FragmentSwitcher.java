@@ -162,9 +162,9 @@ public class FragmentSwitcher {
                     page_level = 1;
                     break;
                 case GoBack:
-                    // Returns before the support FragmentManager is fetched, so nothing is pushed
-                    // for GoBack.
-                    activity.getFragmentManager().popBackStack();
+                    // Pops the top page off the support back stack, where the pages live, and
+                    // pushes nothing.
+                    ((MainPageActivity) activity).getSupportFragmentManager().popBackStack();
                     return;
             }
             FragmentManager fm = ((MainPageActivity) activity).getSupportFragmentManager();

@@ -29,7 +29,7 @@ public class WebController {
      * instead.
      */
     public static void getInitData(final Context context, String lang, Response.Listener listener) {
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Util.getWebInitUrl(context, lang), new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, Util.getWebInitUrl(context, lang), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 listener.onResponse(response);

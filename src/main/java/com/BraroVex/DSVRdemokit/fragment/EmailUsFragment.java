@@ -50,7 +50,7 @@ public class EmailUsFragment extends BaseFragment implements View.OnClickListene
         phone_editv=(EditText)rootView.findViewById(R.id.phone_editv);
         address_editv=(EditText)rootView.findViewById(R.id.address_editv);
         edit_comments=(EditText)rootView.findViewById(R.id.edit_comments);
-        email_editv=(EditText)rootView.findViewById(R.id.name_editv);
+        email_editv=(EditText)rootView.findViewById(R.id.email_editv);
 
         btn_country=(Button)rootView.findViewById(R.id.btn_country);
         btn_country.setOnClickListener(this);
