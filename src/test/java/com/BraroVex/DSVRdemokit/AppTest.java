@@ -4,20 +4,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.BraroVex.DSVRdemokit.Controller.Decompress;
 import com.BraroVex.DSVRdemokit.Controller.FragmentSwitcher;
 import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp;
+import com.BraroVex.DSVRdemokit.common.Language;
+import com.BraroVex.DSVRdemokit.common.LanguageDetial;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.fragment.SlideMenuFragment;
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,17 +38,23 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
@@ -113,6 +126,14 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Idles until the condition holds; worker threads may take a while on a loaded machine.
+     */
+    protected void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            idle();
     }
 
     protected void idleFor(long millis) {
@@ -187,19 +208,72 @@ public abstract class AppTest {
 
     /**
      * Puts a language's content in place the way setup leaves it: the zip from the stand-in
-     * unzipped into the data folder and the setup flags saved.
+     * unzipped into the data folder, the chosen entry of the server's list and the setup flag saved.
      */
     protected void installContent(String lang) throws Exception {
-        String url = server.baseUrl() + "zip/" + lang + ".zip";
+        Language list;
+        try (Reader reader = new InputStreamReader(new URL(server.baseUrl() + "init").openStream(), "UTF-8")) {
+            list = new Gson().fromJson(reader, Language.class);
+        }
+        int index = 0;
+        while (!list.data.get(index).name.equals(lang))
+            index++;
+        LanguageDetial entry = list.data.get(index);
         File zip = new File(Util.getZipFile());
         zip.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream()) {
-            java.nio.file.Files.copy(in, zip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = new URL(entry.url).openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         new Decompress(Util.getZipFile(), Util.getDataDir()).unzip();
         SharePrefHelp.SetSelectLanguage(context(), lang);
+        SharePrefHelp.Set(context(), SharePrefHelp.ShareKEY.SelectLanguageIndex, "" + index);
+        SharePrefHelp.Set(context(), SharePrefHelp.ShareKEY.zipFileName, entry.url);
+        SharePrefHelp.Set(context(), SharePrefHelp.ShareKEY.lastTime, entry.lasttime);
         SharePrefHelp.SetSetupDataAlready(context(), true);
         Util.ReloadTextLanguage();
+    }
+
+    /**
+     * The launcher activity named by the manifest, started as the system starts an app.
+     */
+    protected Activity launch() throws Exception {
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /**
+     * A new user on the language screen: opens the list, picks the language and confirms.
+     */
+    protected void pickLanguage(Activity activity, String lang) {
+        click(activity.getWindow().getDecorView(), R.id.spinner);
+        AdapterView<?> list = sheet();
+        for (int i = 0; i < list.getCount(); i++)
+            if (((MenuItem) list.getItemAtPosition(i)).getTitle().toString().equals(Util.GetLanguageTotalString(activity, lang)))
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * The list of the bottom sheet that shows next.
+     */
+    protected AdapterView<?> sheet() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    protected static AdapterView<?> findList(View view) {
+        if (view instanceof AdapterView)
+            return (AdapterView<?>) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null)
+                    return list;
+            }
+        return null;
     }
 
     protected static void click(View root, int id) {
