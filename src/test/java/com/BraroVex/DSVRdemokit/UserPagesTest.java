@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp;
 import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp.ShareKEY;
-import com.BraroVex.DSVRdemokit.common.Language;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.MyFavDBHelper;
 import com.BraroVex.DSVRdemokit.data.ProductItem;
@@ -22,15 +21,12 @@ import com.BraroVex.DSVRdemokit.fragment.EmailUsFragment;
 import com.BraroVex.DSVRdemokit.fragment.MyFavorateFragment;
 import com.BraroVex.DSVRdemokit.fragment.ProductDetailFragment;
 import com.BraroVex.DSVRdemokit.fragment.SearchOtherROFragment;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,13 +46,7 @@ public class UserPagesTest extends AppTest {
     /** Home page on installed content, with the preferences setup leaves (language, zip, time). */
     Activity home(String lang) throws Exception {
         installContent(lang);
-        Language list = new Gson().fromJson(new InputStreamReader(
-                new URL(server.baseUrl() + "init?lang=" + lang).openStream()), Language.class);
-        int index = lang.equals("de") ? 0 : 1;
-        zipUrl = list.data.get(index).url;
-        SharePrefHelp.Set(context(), ShareKEY.SelectLanguageIndex, "" + index);
-        SharePrefHelp.Set(context(), ShareKEY.zipFileName, zipUrl);
-        SharePrefHelp.Set(context(), ShareKEY.lastTime, list.data.get(index).lasttime);
+        zipUrl = SharePrefHelp.Get(context(), ShareKEY.zipFileName, "");
         return start(MainPageActivity.class);
     }
 
