@@ -514,17 +514,16 @@ public class CalculateWallSettingFragment extends BaseFragment implements androi
             return;
         }
 
+        // Scaled to tenths first, so the conversion below keeps them: a metric 5 m width is sent
+        // as 50, an imperial 20 feet as 60.
+        mCWData.wall_height = mCWData.wall_height * 10;
+        mCWData.wall_width = mCWData.wall_width * 10;
         //convert feet to meters
         if (mCWData.isMetric == false) {
-            // Feet become whole meters, truncated toward zero: 9 feet * 0.3048 = 2.74 becomes 2,
-            // then 20 below. 3 feet gives 0.
+            // Truncated toward zero in tenths: 9 feet * 0.3048 = 2.74 becomes 27, 3 feet 9.
             mCWData.wall_height = (int) (mCWData.wall_height * 0.3048f);
             mCWData.wall_width = (int) (mCWData.wall_width * 0.3048f);
         }
-        // Scaled to tenths of a meter: a metric 5 m width is sent as 50, an imperial 20 feet as
-        // 60.
-        mCWData.wall_height = mCWData.wall_height * 10;
-        mCWData.wall_width = mCWData.wall_width * 10;
 
         Bundle bundle = new Bundle();
         // Copies the incoming arguments so sId and pId travel on to the next page with the wall
