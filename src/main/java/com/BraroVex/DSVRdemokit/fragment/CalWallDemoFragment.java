@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.BraroVex.DSVRdemokit.BenQTVApplication;
 import com.BraroVex.DSVRdemokit.Controller.FragmentSwitcher;
 import com.BraroVex.DSVRdemokit.MainPageActivity;
 import com.BraroVex.DSVRdemokit.R;
@@ -512,7 +511,7 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
 		{
 			e.printStackTrace();
 		}
-		share.putExtra(Intent.EXTRA_STREAM, Uri.parse(Util.getDataDir() + "temporary_file.jpg"));
+		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 		BottomSheetHelper.shareAction(activity, share).show();
 	}
 	
@@ -1051,12 +1050,12 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
             case MotionEvent.ACTION_CANCEL:
                 RelativeLayout.LayoutParams lps = (RelativeLayout.LayoutParams) v.getLayoutParams();
                 int trash_range;
-                // The application's ScreenHeight is used, not this view's. Example: 1080 with a
-                // 300 px panel gives a threshold of 770; with a 150 px panel it gives 880.
+                // Measured in this view, like the drag clamp: a 1080 px view with a 300 px panel
+                // gives a threshold of 770; with a 150 px panel it gives 880.
                 if (v.getHeight() > 200)
-                    trash_range = BenQTVApplication.ScreenHeight - v.getHeight() - 10;
+                    trash_range = ScreenHeight - v.getHeight() - 10;
                 else
-                    trash_range = BenQTVApplication.ScreenHeight - 200;
+                    trash_range = ScreenHeight - 200;
 
                 if (lps.leftMargin < 200 && lps.topMargin > trash_range) {
                     //purpose:removeTextView
