@@ -31,9 +31,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp;
 import com.BraroVex.DSVRdemokit.common.Constant;
-import com.BraroVex.DSVRdemokit.common.Language;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.MyFavDBHelper;
 import com.BraroVex.DSVRdemokit.data.ProductItem;
@@ -41,7 +39,6 @@ import com.BraroVex.DSVRdemokit.fragment.ARSelectFragment;
 import com.BraroVex.DSVRdemokit.fragment.ARSettingFragment;
 import com.BraroVex.DSVRdemokit.fragment.CalWallDemoFragment;
 import com.BraroVex.DSVRdemokit.fragment.CalculateWallSettingFragment;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -55,8 +52,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,10 +89,6 @@ public class VirtualDemoTest extends AppTest {
     /** Home page with the content in place and the drawer's content check up to date. */
     private FragmentActivity home() throws Exception {
         installContent("en");
-        try (InputStreamReader in = new InputStreamReader(new URL(server.baseUrl() + "init?lang=en").openStream())) {
-            Language list = new Gson().fromJson(in, Language.class);
-            SharePrefHelp.Set(context(), SharePrefHelp.ShareKEY.lastTime, list.data.get(0).lasttime);
-        }
         return (FragmentActivity) start(MainPageActivity.class);
     }
 
