@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,8 +45,12 @@ public class GridProductViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = convertView;
-        if (itemView == null)
+        if (itemView == null) {
             itemView = LayoutInflater.from(context).inflate(R.layout.item_solutionfinder, parent, false);
+            // The card's own width is wrap_content (the lists set it in code); here it fills its column.
+            itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                    AbsListView.LayoutParams.WRAP_CONTENT));
+        }
         ProductItem item = productItems.get(position);
         ((TextView) itemView.findViewById(R.id.text)).setText(item.name);
         Util.LoadImage(context, item.image, (ImageView) itemView.findViewById(R.id.image));
