@@ -276,6 +276,17 @@ public abstract class AppTest {
         return null;
     }
 
+    /**
+     * Picks the drawer menu entry with this id (SlideMenuFragment's page ids).
+     */
+    protected void menu(Activity home, long id) {
+        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.slide_list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (list.getItemIdAtPosition(i) == id)
+                list.performItemClick(list.getChildAt(i), i, id);
+        idle();
+    }
+
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         if (v == null)

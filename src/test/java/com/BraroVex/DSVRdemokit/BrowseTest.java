@@ -60,8 +60,7 @@ public class BrowseTest extends AppTest {
 
     /** Runs the main looper until cond holds, giving worker threads (fetch, Glide) time. */
     void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 50 && !cond.getAsBoolean(); i++)
-            idle();
+        idleUntil(cond);
         assertTrue(cond.getAsBoolean());
     }
 
@@ -72,13 +71,11 @@ public class BrowseTest extends AppTest {
     }
 
     /**
-     * English content as setup leaves it (the entry's index and lasttime saved too), then the
-     * splash, then the home page once its update check is over.
+     * English content as setup leaves it, then the splash, then the home page once its update
+     * check is over.
      */
-    void startHome(String savedLastTime) throws Exception {
+    void startHome() throws Exception {
         installContent("en");
-        SharePrefHelp.Set(context(), SharePrefHelp.ShareKEY.SelectLanguageIndex, "1");
-        SharePrefHelp.Set(context(), SharePrefHelp.ShareKEY.lastTime, savedLastTime);
         Activity welcome = start(WelcomeActivity.class);
         idleFor(300);
         home = (MainPageActivity) follow(welcome);
@@ -146,7 +143,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void homePage() throws Exception {
-        startHome(serverLastTime());
+        startHome();
         // Background from 0.json; the drawer opens with the home page; no update is offered.
         waitFor(() -> ((ImageView) root.findViewById(R.id.background)).getDrawable() != null);
         frames(1000);
@@ -245,12 +242,11 @@ public class BrowseTest extends AppTest {
         ContentServer mine = ContentServer.start(0, data.toFile());
         try {
             System.setProperty("WebMainPath", mine.baseUrl());
-            String saved = serverLastTime();
             Path sets = data.resolve("en/1.json");
             Files.write(sets, new String(Files.readAllBytes(sets), "UTF-8").replace("Video Wall", "Video Wall Pro").getBytes("UTF-8"));
             Files.setLastModifiedTime(sets, FileTime.fromMillis(System.currentTimeMillis() + 86400000L));
 
-            startHome(saved);
+            startHome();
             frames(500);
             assertTrue(root.findViewById(R.id.update_new_version).isShown());
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -301,7 +297,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void products() throws Exception {
-        startHome(serverLastTime());
+        startHome();
         tapItem((ListView) root.findViewById(R.id.slide_list), 0);
         frames(1000);
 
@@ -427,7 +423,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void search() throws Exception {
-        startHome(serverLastTime());
+        startHome();
         home.closeSlideMenu();
         frames(1000);
 
@@ -464,7 +460,7 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void solutionFinder() throws Exception {
-        startHome(serverLastTime());
+        startHome();
         tapItem((ListView) root.findViewById(R.id.slide_list), 1);
         frames(1000);
 

@@ -50,14 +50,6 @@ public class UserPagesTest extends AppTest {
         return start(MainPageActivity.class);
     }
 
-    void menu(Activity a, long id) {
-        ListView list = a.findViewById(R.id.slide_list);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemIdAtPosition(i) == id)
-                list.performItemClick(list.getChildAt(i), i, id);
-        idle();
-    }
-
     static View page(Activity a) {
         return a.findViewById(R.id.fragment);
     }

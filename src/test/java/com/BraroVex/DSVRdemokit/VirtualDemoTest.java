@@ -92,14 +92,6 @@ public class VirtualDemoTest extends AppTest {
         return (FragmentActivity) start(MainPageActivity.class);
     }
 
-    private void menu(Activity home, long id) {
-        AdapterView<?> list = (AdapterView<?>) home.findViewById(R.id.slide_list);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemIdAtPosition(i) == id)
-                list.performItemClick(list.getChildAt(i), i, id);
-        idle();
-    }
-
     private static Fragment page(FragmentActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
