@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.BraroVex.DSVRdemokit.BenQTVApplication;
 import com.BraroVex.DSVRdemokit.Controller.FragmentSwitcher;
 import com.BraroVex.DSVRdemokit.MainPageActivity;
 import com.BraroVex.DSVRdemokit.R;
