@@ -73,9 +73,9 @@ public class ContentServer {
         drain(ex.getRequestBody());
         String rest = ex.getRequestURI().getPath().substring(BASE_PATH.length());
         if (rest.equals("init")) {
-            send(ex, 200, "application/json; charset=utf-8", languageList(base(ex)).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", languageList(baseUrl()).getBytes(StandardCharsets.UTF_8));
         } else if (rest.startsWith("zip/") && rest.endsWith(".zip")
-                && (ex.getRequestMethod().equals("GET") || ex.getRequestMethod().equals("HEAD"))) {
+                && ex.getRequestMethod().equals("GET")) {
             File folder = languageFolder(rest.substring(4, rest.length() - 4));
             if (folder == null) {
                 send(ex, 404, "text/plain; charset=utf-8", "no such language\n".getBytes(StandardCharsets.UTF_8));
@@ -85,15 +85,6 @@ public class ContentServer {
         } else {
             send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
         }
-    }
-
-    /**
-     * The base URL as the caller reached it (an emulator reaches this machine as 10.0.2.2, not
-     * 127.0.0.1), so the zip URLs in the list work from where the list was asked for.
-     */
-    private String base(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        return host == null || host.isEmpty() ? baseUrl() : "http://" + host + BASE_PATH;
     }
 
     private String languageList(String base) {
@@ -186,11 +177,6 @@ public class ContentServer {
 
     private void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length);
         OutputStream out = ex.getResponseBody();
         out.write(body);
