@@ -135,7 +135,7 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 	                return pathname.getName().lastIndexOf(".ar_demo_jpg") >= 0;
 	            }
 	        });
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				files[i].delete();
 			}
 		   // The name is the current time in milliseconds plus the suffix, so each capture gets a
@@ -162,6 +162,13 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 	   e.printStackTrace();
 	  } catch (IOException e) {
 	   e.printStackTrace();
+	  } finally {
+	   try {
+	    if (outStream != null)
+	     outStream.close();
+	   } catch (IOException e) {
+	    e.printStackTrace();
+	   }
 	  }
 	   
 	  safeToTakePicture = false;
@@ -282,6 +289,8 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The camera is released whenever the surface goes away. surfaceCreated opens it again.
+		if (mCamera == null)
+			return;
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;

@@ -33,7 +33,7 @@ public class MainPageActivity extends BaseActivity {
 	private TextView mSubTitle;
 	private ImageView background;
 
-	private static View rootView;
+	private View rootView;
 
 	public interface OnSlideMenuListener {
 

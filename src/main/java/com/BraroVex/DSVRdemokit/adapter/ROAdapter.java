@@ -1,6 +1,7 @@
 package com.BraroVex.DSVRdemokit.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -78,7 +79,11 @@ public class ROAdapter extends BaseAdapter {
                 String encoLabel = Uri.encode(label);
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(uri  + "?q=" + encoLabel));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    return;
+                }
                 // Runs only after startActivity returns; if no app handles the geo intent, the
                 // title is not stored.
                 SharePrefHelp.Set(context, SharePrefHelp.ShareKEY.ContactIndex, roItems.get(position).title);

@@ -25,13 +25,15 @@ public class MyFavDBHelper {
 
     /**
      * Each call swaps in the given context and opens a new MyFavDB and writable database,
-     * replacing the previous ones.
+     * closing and replacing the previous ones.
      */
     public static MyFavDBHelper getInstance(Context context) {
         if (myFavDBHelper == null) {
             myFavDBHelper = new MyFavDBHelper();
         }
         myFavDBHelper.appContext = context;
+        if (myFavDBHelper.myFavDB != null)
+            myFavDBHelper.myFavDB.close();
         myFavDBHelper.myFavDB = new MyFavDB(myFavDBHelper.appContext, myFavDBHelper.dbName, null, 1);
         myFavDBHelper.db = myFavDBHelper.myFavDB.getWritableDatabase();
 

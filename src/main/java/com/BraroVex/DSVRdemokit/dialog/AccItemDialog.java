@@ -24,7 +24,7 @@ public class AccItemDialog extends Dialog {
     }
 
     public AccItemDialog(Context context, int themeResId, String ImagePath, String text) {
-        super(context, R.style.dialog);
+        super(context, themeResId);
         // This must come before setContentView, because Android rejects window features requested
         // after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

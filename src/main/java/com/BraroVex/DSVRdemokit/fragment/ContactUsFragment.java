@@ -1,5 +1,6 @@
 package com.BraroVex.DSVRdemokit.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -205,7 +206,11 @@ public class ContactUsFragment extends BaseFragment implements View.OnClickListe
                 // "25.5%2C121.5(Office)".
                 String label = Uri.encode(marker);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri + "?q=" + label));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No map app: the tap does nothing.
+                }
                 // Returns here because the SNS handling below does not apply to the map button.
                 return;
             case R.id.contactus_follow_icon1:
