@@ -24,6 +24,7 @@ import com.cocosw.bottomsheet.BottomSheet;
 import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Settings screen for the camera demo. It collects series, product, tile counts, orientation, unit
@@ -202,7 +203,7 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.bottom_ok:
                 // No distance entered yet: let the user measure it first
-                if (Float.parseFloat(mDistanceEditText.getText().toString()) == 0 )
+                if (getDistance() == 0 )
                     mDontKnowDistance.performClick();
                 else
                     ToARDemo();
@@ -241,14 +242,25 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
         String unit;
         if (mCWData.isMetric) {
             unit = "m";
-            float value = Float.parseFloat(mDistanceEditText.getText().toString());
-            mDistanceEditText.setText(String.format("%.2f", value * 0.3048f));
+            float value = getDistance();
+            mDistanceEditText.setText(String.format(Locale.US, "%.2f", value * 0.3048f));
         } else {
             unit = "feet";
-            float value = Float.parseFloat(mDistanceEditText.getText().toString());
-            mDistanceEditText.setText(String.format("%.2f", value / 0.3048f));
+            float value = getDistance();
+            mDistanceEditText.setText(String.format(Locale.US, "%.2f", value / 0.3048f));
         }
         ((TextView)rootView.findViewById(R.id.txt_unit)).setText(unit);
+    }
+
+    /**
+     * The distance field as a number; an empty or unreadable field counts as no distance, 0.
+     */
+    private float getDistance() {
+        try {
+            return Float.parseFloat(mDistanceEditText.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
         private void SelectSeries(){
@@ -334,7 +346,7 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
     private void ToARDemo(){
         // The stored distance is in whichever unit is selected. mCWData.isMetric records which
         // one.
-        mCWData.distance = Float.parseFloat(mDistanceEditText.getText().toString());
+        mCWData.distance = getDistance();
         Intent cambg_intent = new Intent(activity, CamBGActivity.class);
         // 713 is matched in onActivityResult to continue to the demo page.
         startActivityForResult(cambg_intent, 713);
@@ -349,9 +361,9 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
                 // Measured distance comes back in meters
                 float d = data.getFloatExtra("RequestDistanceLength",(float)0.0);
                 if (mCWData.isMetric){
-                    mDistanceEditText.setText(String.format("%.2f", d));
+                    mDistanceEditText.setText(String.format(Locale.US, "%.2f", d));
                 }else {
-                    mDistanceEditText.setText(String.format("%.2f", d / 0.3048f));
+                    mDistanceEditText.setText(String.format(Locale.US, "%.2f", d / 0.3048f));
                 }
             } else if(requestCode == 713) {
                 // Copy the incoming arguments so values like sId and pId reach the next page along

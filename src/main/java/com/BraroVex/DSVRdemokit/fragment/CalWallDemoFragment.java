@@ -507,6 +507,7 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} 
 		catch (IOException e)
 		{
@@ -528,6 +529,7 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 			Toast.makeText(activity,Util.getString(getActivity(), "Save Picture"),Toast.LENGTH_SHORT).show();
 		} 
 		catch (IOException e) 
@@ -869,24 +871,23 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
                     margintop = product_h_start + j * width;
                 }
 
-                // Keeps the panel inside the centre area, using width and height as computed
-                // above.
+                // Keeps the panel inside the centre area, using the view's size set above.
                 if(marginleft < (ScreenWidth-mCenterWidth)/2)
                 {
                     marginleft = (ScreenWidth-mCenterWidth)/2;
                 }
-                else if(marginleft > (mCenterWidth+ScreenWidth)/2 - width)
+                else if(marginleft > (mCenterWidth+ScreenWidth)/2 - lp.width)
                 {
-                    marginleft = (mCenterWidth+ScreenWidth)/2 - width;
+                    marginleft = (mCenterWidth+ScreenWidth)/2 - lp.width;
                 }
 
                 if(margintop < (ScreenHeight-mCenterHeight)/2)
                 {
                     margintop = (ScreenHeight-mCenterHeight)/2;
                 }
-                else if(margintop > (mCenterHeight+ScreenHeight)/2 - height)
+                else if(margintop > (mCenterHeight+ScreenHeight)/2 - lp.height)
                 {
-                    margintop = (mCenterHeight+ScreenHeight)/2 - height;
+                    margintop = (mCenterHeight+ScreenHeight)/2 - lp.height;
                 }
 
                 lp.setMargins(marginleft, margintop, 0, 0);

@@ -95,7 +95,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
             String dSubtitle = Util.getString(getActivity(), downloadItemObj.get("subtitle").getAsString());
             String dImg = downloadItemObj.get("img").getAsString();
             String dd = downloadItemObj.get("download").getAsString();
-            String type = downloadItemObj.get("type").getAsString();
+            String type = Util.getString(getActivity(), downloadItemObj.get("type").getAsString());
 
             // Index 0 skips the type check, so no item is left out.
             if (filterIndex > 0 && !type.equals(types.get(filterIndex))) continue;

@@ -41,6 +41,7 @@ public class InitDownloadDBFragment extends BaseFragment {
 	private	String BundleLastTime;
     private MyFavDBHelper myFavDBHelper;
     private boolean isDL_SUCCESS = false;
+    private DownloadChangeObserver observer;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,11 +87,11 @@ public class InitDownloadDBFragment extends BaseFragment {
 
         //queue download
         enqueue = dm.enqueue(request);
+		observer = new DownloadChangeObserver(new MyHandler(mProgress), enqueue);
 		getActivity().getContentResolver()
 				.registerContentObserver(
 						Uri.parse("content://downloads/my_downloads"), true,
-						new DownloadChangeObserver(new MyHandler(mProgress),
-								enqueue));
+						observer);
 
     }
 
@@ -178,8 +179,9 @@ public class InitDownloadDBFragment extends BaseFragment {
 
 
 									mOkBtn.setVisibility(View.VISIBLE);
-									SharePrefHelp.Set(getActivity(), SharePrefHelp.ShareKEY.zipFileName, DownloadPath);
-						    		SharePrefHelp.Set(getActivity(), SharePrefHelp.ShareKEY.lastTime, BundleLastTime);
+									// The screen may have been left during the delay; its views keep a context.
+									SharePrefHelp.Set(rootView.getContext(), SharePrefHelp.ShareKEY.zipFileName, DownloadPath);
+						    		SharePrefHelp.Set(rootView.getContext(), SharePrefHelp.ShareKEY.lastTime, BundleLastTime);
 
 								}
 							}, 1000);
@@ -239,5 +241,6 @@ public class InitDownloadDBFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Log.i("ray", "onDestroyView");
+        getActivity().getContentResolver().unregisterContentObserver(observer);
     }
 }

@@ -218,6 +218,8 @@ public class SearchActivity extends BaseFragment implements View.OnClickListener
         JsonArray descDataArray = subProductItemObj.get("desc").getAsJsonArray();
 
         subProductItem.descDataArray = descDataArray;
+        for (JsonElement desc : descDataArray)
+            subProductItem.descTextContent += "\u2022 " + Util.getString(getActivity(), desc.getAsJsonObject().get("title").getAsString()) + "\n";
 
         subProductItems.add(subProductItem);
     }

@@ -120,16 +120,17 @@ public class SearchOtherROFragment extends BaseFragment implements View.OnClickL
 			ro.latitude = datas.get(i).getAsJsonObject().get("Latitude")
 					.getAsFloat();
 
-			if ((countryIndex > 0 && !datas.get(i).getAsJsonObject()
-					.get("country").getAsString().equals(countryList.get(countryIndex)))
-					|| (regionIndex > 0 && !datas.get(i).getAsJsonObject()
-							.get("region").getAsString().equals(regionList.get(regionIndex)))) {
+			if ((countryIndex > 0 && !Util.getString(getActivity(), datas.get(i).getAsJsonObject()
+					.get("country").getAsString()).equals(countryList.get(countryIndex)))
+					|| (regionIndex > 0 && !Util.getString(getActivity(), datas.get(i).getAsJsonObject()
+							.get("region").getAsString()).equals(regionList.get(regionIndex)))) {
 				continue;
 			}
 			list.add(ro);
 			adapter.notifyDataSetChanged();
 			adapter.notifyDataSetInvalidated();
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

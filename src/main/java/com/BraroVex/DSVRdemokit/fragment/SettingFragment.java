@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.BraroVex.DSVRdemokit.Controller.Decompress;
 import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp;
@@ -50,18 +51,20 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private FragmentActivity activity;
 	private long enqueue;
 	DownloadManager dm;
+	DownloadChangeObserver observer;
 	String localDownPath;
 	private String DownloadPath;
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		try {
 			dm.remove(enqueue);
 		} catch (Exception e) {
 			Util.Log("ray", e.getMessage());
 		}
-
+		if (observer != null)
+			getActivity().getContentResolver().unregisterContentObserver(observer);
 	}
 
 	@Override
@@ -340,6 +343,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void doIt() {
+		if (serverLanguages.data.isEmpty()) {
+			Toast.makeText(getActivity(), "Please check your wifi connection!!",
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		int selectLanguageIndex = Integer.parseInt(SharePrefHelp.Get(
 				getActivity(), SharePrefHelp.ShareKEY.SelectLanguageIndex, "0"));
 		LanguageDetial serverLanguage = serverLanguages.data
@@ -373,9 +381,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		request.setDestinationInExternalPublicDir("BENQTV", "data.zip");
 		enqueue = dm.enqueue(request);
 
+		if (observer != null)
+			getActivity().getContentResolver().unregisterContentObserver(observer);
+		observer = new DownloadChangeObserver(new MyHandler(null), enqueue);
 		getActivity().getContentResolver().registerContentObserver(
 				Uri.parse("content://downloads/my_downloads"), true,
-				new DownloadChangeObserver(new MyHandler(null), enqueue));
+				observer);
 
 	}
 
@@ -404,6 +415,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 							@Override
 							public void run() {
+								// The page was closed during the delay and its download removed.
+								if (getActivity() == null)
+									return;
 								Decompress unzip = new Decompress(
 										Util.getZipFile(), Util.getDataDir());
 								unzip.unzip();

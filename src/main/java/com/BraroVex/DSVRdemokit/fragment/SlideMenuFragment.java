@@ -81,6 +81,9 @@ public class SlideMenuFragment extends BaseFragment {
                     if (progress != null) {
                         progress.dismiss();
                     }
+                    // The server gave no list: no update is known.
+                    if (serverLanguages.data.isEmpty())
+                        return;
                     int index = Integer.parseInt(SharePrefHelp.Get(getActivity(), SharePrefHelp.ShareKEY.SelectLanguageIndex, "0"));
                     LanguageDetial menu = serverLanguages.data.get(index);
                     serverLastTime = menu.lasttime;
@@ -215,6 +218,7 @@ public class SlideMenuFragment extends BaseFragment {
 
 
     DownloadManager dm;
+    DownloadChangeObserver observer;
 
     public void DownloadFiles(String path) {
         downloadPath = path;
@@ -223,8 +227,11 @@ public class SlideMenuFragment extends BaseFragment {
         request.setDestinationInExternalPublicDir("BENQTV", "data.zip");
 
         enqueue = dm.enqueue(request);
+        if (observer != null)
+            getActivity().getContentResolver().unregisterContentObserver(observer);
+        observer = new DownloadChangeObserver(new MyHandler(null), enqueue);
         getActivity().getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true,
-                new DownloadChangeObserver(new MyHandler(null), enqueue));
+                observer);
     }
 
     @Override
@@ -233,14 +240,16 @@ public class SlideMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             dm.remove(enqueue);
         } catch (Exception e) {
             Util.Log("ray", e.getMessage());
         }
         enqueue = -1;
+        if (observer != null)
+            getActivity().getContentResolver().unregisterContentObserver(observer);
     }
 
     class DownloadChangeObserver extends ContentObserver {
