@@ -206,6 +206,11 @@ public abstract class AppTest {
         idleFor(1500);
     }
 
+    /** What still listens to the download manager's changes. */
+    protected java.util.Collection<android.database.ContentObserver> downloadObservers() {
+        return shadowOf(context().getContentResolver()).getContentObservers(Uri.parse("content://downloads/my_downloads"));
+    }
+
     /**
      * Puts a language's content in place the way setup leaves it: the zip from the stand-in
      * unzipped into the data folder, the chosen entry of the server's list and the setup flag saved.

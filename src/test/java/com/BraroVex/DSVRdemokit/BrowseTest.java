@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -254,7 +255,11 @@ public class BrowseTest extends AppTest {
             screenshot(home, "update-01-ask");
             ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             idle();
+            // The download goes on while the app is in the background.
+            ActivityController<? extends Activity> running = controllers.get(controllers.size() - 1);
+            running.pause().stop();
             serveDownloads(home);
+            running.start().resume();
             AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(done.isShowing());
             assertEquals("Updated done", shadowOf(done).getMessage().toString());
@@ -262,6 +267,8 @@ public class BrowseTest extends AppTest {
             assertTrue(new String(Files.readAllBytes(Paths.get(Util.getDataDir() + "1.json")), "UTF-8").contains("Video Wall Pro"));
             assertEquals(serverLastTime(), SharePrefHelp.Get(context(), SharePrefHelp.ShareKEY.lastTime, ""));
             assertFalse(root.findViewById(R.id.update_new_version).isShown());
+            running.pause().stop().destroy();
+            assertTrue(downloadObservers().isEmpty());
         } finally {
             mine.stop();
         }
@@ -447,6 +454,7 @@ public class BrowseTest extends AppTest {
         tapItem(results, 0);
         frames(500);
         assertEquals(302, ((ProductDetailFragment) page()).pId);
+        assertEquals("\u2022 65-inch panel\n\u2022 Portrait and landscape\n\u2022 Multi-touch\n", page().getArguments().getString("feature"));
         assertEquals("TD-65", text(root, R.id.main_title_tv));
     }
 

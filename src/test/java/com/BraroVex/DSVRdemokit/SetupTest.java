@@ -110,6 +110,7 @@ public class SetupTest extends AppTest {
     public void registerLaterOpensHomeInTheChosenLanguage() throws Exception {
         Activity activity = downloaded("de");
         assertTrue(SharePrefHelp.IsSetupDataAlready(context()));
+        assertTrue(downloadObservers().isEmpty());
         click(activity.getWindow().getDecorView(), R.id.reg_later);
         idle();
         Activity home = follow(activity);

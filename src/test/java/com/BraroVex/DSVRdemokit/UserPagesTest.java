@@ -25,6 +25,7 @@ import com.BraroVex.DSVRdemokit.fragment.SearchOtherROFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,8 +212,15 @@ public class UserPagesTest extends AppTest {
 
     @Test
     public void settingsUpdateBackAndLanguage() throws Exception {
+        // The content server can't be reached: the drawer's check finds nothing and Update says so.
+        System.setProperty("WebMainPath", "http://127.0.0.1:9/api/");
         Activity a = home("en");
         menu(a, 6);
+        click(page(a), R.id.update);
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please check your wifi connection!!", ShadowToast.getTextOfLatestToast());
+        System.setProperty("WebMainPath", server.baseUrl());
+
         click(page(a), R.id.update);
         idle();
         assertEquals("No updated", message());
@@ -222,6 +230,9 @@ public class UserPagesTest extends AppTest {
         table.delete();
         click(page(a), R.id.update);
         idle();
+        click(page(a), R.id.update);
+        idle();
+        assertEquals(1, downloadObservers().size());
         serveDownloads(a);
         screenshot(a, "set-2-updated");
         assertEquals("Updated done", message());
@@ -232,6 +243,7 @@ public class UserPagesTest extends AppTest {
         assertTrue(a.isFinishing());
         Activity b = follow(a);
         assertTrue(b instanceof MainPageActivity);
+        assertTrue(downloadObservers().isEmpty());
 
         menu(b, 6);
         click(page(b), R.id.langauage_but);
@@ -322,6 +334,12 @@ public class UserPagesTest extends AppTest {
         pick(a, R.id.btn_choose_country, "Germany");
         screenshot(a, "ro-1-germany");
 
+        // With no map app a tap does nothing.
+        shadowOf(a.getApplication()).checkActivities(true);
+        list.getChildAt(0).findViewById(R.id.map_but).performClick();
+        assertEquals("", SharePrefHelp.Get(context(), ShareKEY.ContactIndex, ""));
+        shadowOf(a.getApplication()).checkActivities(false);
+
         list.getChildAt(0).findViewById(R.id.map_but).performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals("geo:48.135101,11.582000?q=48.1351%2C11.582(Munich%20Office)", map.getDataString());
@@ -333,9 +351,11 @@ public class UserPagesTest extends AppTest {
         assertEquals("TEL : +49 89 5550 1000", text(page(a), R.id.contactus_tel_tv));
         click(page(a), R.id.map_but);
         assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("geo:48.135101,11.582000?"));
+        shadowOf(a.getApplication()).checkActivities(true);
+        click(page(a), R.id.map_but);
     }
 
-    /** German content: the type and office filters and the saved office compare untranslated data. */
+    /** German content: the type and office filters and the saved office go through the text table. */
     @Test
     public void germanContentFiltersAndSavedOffice() throws Exception {
         Activity a = home("de");
@@ -350,7 +370,8 @@ public class UserPagesTest extends AppTest {
         click(page(a), R.id.contactus_search_other_ro);
         idle();
         list = view(a, R.id.listview);
-        pick(a, R.id.btn_choose_region, "America");
+        pick(a, R.id.btn_choose_region, "Amerika");
+        assertEquals(2, list.getCount());
         pick(a, R.id.btn_choose_country, "Kanada");
         assertEquals("Auswählen", text(page(a), R.id.btn_choose_region));
         assertEquals(1, list.getCount());

@@ -52,9 +52,11 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,9 +71,27 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = VirtualDemoTest.PhotoCamera.class)
 public class VirtualDemoTest extends AppTest {
 
-    /** The camera's part: the shutter gives a JPEG of a room (a beige wall over a brown floor). */
+    /**
+     * The camera's part: the shutter gives a JPEG of a room (a beige wall over a brown floor); with
+     * noPreview it has no surface to show its preview on.
+     */
     @Implements(Camera.class)
     public static class PhotoCamera extends ShadowCamera {
+        static boolean noPreview;
+
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            if (noPreview)
+                PhotoCamera.<RuntimeException>fail(new IOException("no preview surface"));
+            super.setPreviewDisplay(holder);
+        }
+
+        /** Throws the real method's checked exception, which the shadow can't declare. */
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void fail(Throwable e) throws E {
+            throw (E) e;
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             Bitmap photo = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
@@ -323,12 +343,16 @@ public class VirtualDemoTest extends AppTest {
         distance.setText("10");
         click(set, R.id.btn_imperial);
         assertEquals("32.81 feet", distance.getText() + " " + text(set, R.id.txt_unit));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma
         click(set, R.id.btn_metric);
+        Locale.setDefault(locale);
         assertEquals("10.00 m", distance.getText() + " " + text(set, R.id.txt_unit));
         distance.setText("0");
         click(set, R.id.btn_imperial);
+        distance.setText("");
 
-        // Distance 0: measure it. Held at eye height (1.5 m) and tilted 63.4 degrees from straight
+        // No distance: measure it. Held at eye height (1.5 m) and tilted 63.4 degrees from straight
         // down, the phone sees the wall's foot 3 m away; aimed above the horizon it keeps that.
         SensorManager sensors = (SensorManager) context().getSystemService(android.content.Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -379,5 +403,13 @@ public class VirtualDemoTest extends AppTest {
         click(root, R.id.btn_camera_mode);
         idle();
         assertTrue(page(home) instanceof CalculateWallSettingFragment);
+
+        // A camera that can't show its preview is let go, and so is its surface.
+        PhotoCamera.noPreview = true;
+        camera = start(CamBGActivity.class);
+        holder = ((SurfaceView) camera.findViewById(R.id.surface_view)).getHolder();
+        camera.surfaceCreated(holder);
+        camera.surfaceDestroyed(holder);
+        PhotoCamera.noPreview = false;
     }
 }
