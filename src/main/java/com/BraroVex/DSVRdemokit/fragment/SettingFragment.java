@@ -65,6 +65,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		}
 		if (observer != null)
 			getActivity().getContentResolver().unregisterContentObserver(observer);
+
 	}
 
 	@Override
