@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp;
 import com.BraroVex.DSVRdemokit.common.Language;
 import com.BraroVex.DSVRdemokit.common.LanguageDetial;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.fragment.InitDownloadDBFragment;
 import com.cocosw.bottomsheet.BottomSheet;
@@ -191,12 +192,12 @@ public class SelectLanguageActivity extends BaseActivity {
 		
 			Bundle b = new Bundle();
 			
-			b.putString("BundleInitDownloadTitle", Util.getString(SelectLanguageActivity.this,"Please download BenQ App for more complete service"));
-			b.putString("BundleInitDownloadDesc" 
+			b.putString(Constant.BundleInitDownloadTitle, Util.getString(SelectLanguageActivity.this,"Please download BenQ App for more complete service"));
+			b.putString(Constant.BundleInitDownloadDesc 
 					,Util.getString(SelectLanguageActivity.this, "It is recommended to use under a Wi-Fi network in order to prevent extra cost" ));
-			b.putString("BundleDownloadPath", language.data.get(select).url);
+			b.putString(Constant.BundleInitDownloadPath, language.data.get(select).url);
 			
-			b.putString("BundleLastTime" , language.data.get(select).lasttime);
+			b.putString(Constant.BundleLastTime , language.data.get(select).lasttime);
 			f.setArguments(b);
 		
 			

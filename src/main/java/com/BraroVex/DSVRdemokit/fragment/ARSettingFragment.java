@@ -17,6 +17,7 @@ import com.BraroVex.DSVRdemokit.Controller.FragmentSwitcher;
 import com.BraroVex.DSVRdemokit.DetectDistanceActivity;
 import com.BraroVex.DSVRdemokit.MainPageActivity;
 import com.BraroVex.DSVRdemokit.R;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.CalWallDemoData;
 import com.BraroVex.DSVRdemokit.data.SeriesData;
@@ -222,8 +223,8 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.im_not_sure_btn:
                 Intent i = new Intent(activity, DetectDistanceActivity.class);
-                // 712 is matched in onActivityResult to receive the measured distance.
-                startActivityForResult(i,712);
+                // RequestDistance is matched in onActivityResult to receive the measured distance.
+                startActivityForResult(i, Constant.RequestDistance);
                 break;
             case R.id.bottom_cancel:
                 activity.onBackPressed();
@@ -348,8 +349,8 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
         // one.
         mCWData.distance = getDistance();
         Intent cambg_intent = new Intent(activity, CamBGActivity.class);
-        // 713 is matched in onActivityResult to continue to the demo page.
-        startActivityForResult(cambg_intent, 713);
+        // RequestCameraBG is matched in onActivityResult to continue to the demo page.
+        startActivityForResult(cambg_intent, Constant.RequestCameraBG);
     }
 
     @Override
@@ -357,15 +358,15 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result, such as a cancel, leaves the screen and mCWData unchanged.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 712) {
+            if (requestCode == Constant.RequestDistance) {
                 // Measured distance comes back in meters
-                float d = data.getFloatExtra("RequestDistanceLength",(float)0.0);
+                float d = data.getFloatExtra(Constant.RequestDistanceLength, 0f);
                 if (mCWData.isMetric){
                     mDistanceEditText.setText(String.format(Locale.US, "%.2f", d));
                 }else {
                     mDistanceEditText.setText(String.format(Locale.US, "%.2f", d / 0.3048f));
                 }
-            } else if(requestCode == 713) {
+            } else if(requestCode == Constant.RequestCameraBG) {
                 // Copy the incoming arguments so values like sId and pId reach the next page along
                 // with the demo data.
                 Bundle b = new Bundle();
@@ -373,8 +374,8 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
                     b.putAll(getArguments());
                 }
                 mCWData.isAR = true;
-                // The next page reads this object under the key "BundleCWDemoData".
-                b.putSerializable("BundleCWDemoData",mCWData);
+                // The next page reads this object under the key Constant.BundleCWDemoData.
+                b.putSerializable(Constant.BundleCWDemoData,mCWData);
 
                 FragmentSwitcher.Switch(activity, FragmentSwitcher.Page.CalWallDemo, b);
             }

@@ -280,11 +280,11 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
 
     private void setInitData()
     {
-        // The arguments must carry a CalWallDemoData under "BundleCWDemoData"; it is dereferenced
+        // The arguments must carry a CalWallDemoData under Constant.BundleCWDemoData; it is dereferenced
         // right away.
         Bundle b = getArguments();
         Log.e("alex","setInitData"+b);
-        mInitData = (CalWallDemoData)b.getSerializable("BundleCWDemoData");
+        mInitData = (CalWallDemoData)b.getSerializable(Constant.BundleCWDemoData);
 
         unit = mInitData.isMetric?"m":"feet";
         mSeriesData = Util.listSeries();

@@ -469,7 +469,7 @@ public class CalculateWallSettingFragment extends BaseFragment implements androi
         BottomSheet.Builder bottomSheet = new BottomSheet.Builder(activity);
         bottomSheet.title("Select Width Num");
         // Ids run 0 to 7 and the stored count is which + 1, so 1 to 8.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < max_num; i++) {
             String s = "" + (i + 1);
             bottomSheet.sheet(i, null, s);
         }
@@ -488,7 +488,7 @@ public class CalculateWallSettingFragment extends BaseFragment implements androi
         BottomSheet.Builder bottomSheet = new BottomSheet.Builder(activity);
         bottomSheet.title("Select Height Num");
         // Same 1 to 8 mapping as the width count.
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < max_num; i++) {
             String s = "" + (i + 1);
             bottomSheet.sheet(i, null, s);
         }
@@ -533,7 +533,7 @@ public class CalculateWallSettingFragment extends BaseFragment implements androi
 
         //calculator mode, not AR
         mCWData.isAR = false;
-        bundle.putSerializable("BundleCWDemoData", mCWData);
+        bundle.putSerializable(Constant.BundleCWDemoData, mCWData);
 
         FragmentSwitcher.Switch(activity, FragmentSwitcher.Page.CalWallDemo, bundle);
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.BraroVex.DSVRdemokit.Controller.Decompress;
 import com.BraroVex.DSVRdemokit.Controller.SharePrefHelp;
 import com.BraroVex.DSVRdemokit.R;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.MyFavDBHelper;
 import com.BraroVex.DSVRdemokit.data.ProductItem;
@@ -53,8 +54,8 @@ public class InitDownloadDBFragment extends BaseFragment {
 		mTitle = (TextView) rootView.findViewById(R.id.big_title);
 		mDesc = (TextView) rootView.findViewById(R.id.small_title);
 
-        DownloadPath = getArguments().getString("BundleDownloadPath");
-		BundleLastTime = getArguments().getString("BundleLastTime");
+        DownloadPath = getArguments().getString(Constant.BundleInitDownloadPath);
+		BundleLastTime = getArguments().getString(Constant.BundleLastTime);
         isDL_SUCCESS = false;
 
         if(Util.isZipFolderExists())
@@ -83,7 +84,7 @@ public class InitDownloadDBFragment extends BaseFragment {
         // parse download path and filename string
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadPath));
 
-        request.setDestinationInExternalPublicDir("BENQTV", "data.zip");
+        request.setDestinationInExternalPublicDir(Constant.DataFolder, Constant.ZipFile);
 
         //queue download
         enqueue = dm.enqueue(request);

@@ -31,6 +31,7 @@ import com.BraroVex.DSVRdemokit.R;
 import com.BraroVex.DSVRdemokit.SelectLanguageActivity;
 import com.BraroVex.DSVRdemokit.common.Language;
 import com.BraroVex.DSVRdemokit.common.LanguageDetial;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.cocosw.bottomsheet.BottomSheet;
 
@@ -379,7 +380,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		dm = (DownloadManager) getActivity().getSystemService(
 				Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(DownloadPath));
-		request.setDestinationInExternalPublicDir("BENQTV", "data.zip");
+		request.setDestinationInExternalPublicDir(Constant.DataFolder, Constant.ZipFile);
 		enqueue = dm.enqueue(request);
 
 		if (observer != null)

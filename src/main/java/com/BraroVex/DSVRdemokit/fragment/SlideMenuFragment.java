@@ -30,6 +30,7 @@ import com.BraroVex.DSVRdemokit.R;
 import com.BraroVex.DSVRdemokit.adapter.SlideAdapter;
 import com.BraroVex.DSVRdemokit.common.Language;
 import com.BraroVex.DSVRdemokit.common.LanguageDetial;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.SlideItem;
 import com.google.gson.Gson;
@@ -224,7 +225,7 @@ public class SlideMenuFragment extends BaseFragment {
         downloadPath = path;
         dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadPath));
-        request.setDestinationInExternalPublicDir("BENQTV", "data.zip");
+        request.setDestinationInExternalPublicDir(Constant.DataFolder, Constant.ZipFile);
 
         enqueue = dm.enqueue(request);
         if (observer != null)

@@ -17,6 +17,7 @@ import com.BraroVex.DSVRdemokit.Controller.FragmentSwitcher;
 import com.BraroVex.DSVRdemokit.MainPageActivity;
 import com.BraroVex.DSVRdemokit.R;
 import com.BraroVex.DSVRdemokit.adapter.GridProductViewAdapter;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.ProductItem;
 import com.google.gson.JsonArray;
@@ -87,9 +88,9 @@ public class SolutionFinderFinalFragment extends BaseFragment {
                     .setTitle(Util.getString(getActivity(), sf_json.get("name").getAsString()), Util.getString(getActivity(), ""));
 
         Bundle b = getArguments();
-        Util.LoadImage(this, b.getString("BundleSF3_IMAGE"), mSelectImage);
-        txt_solutionfinal_title.setText(b.getString("BundleSF3_TITLE"));
-        Step3BindData(b.getString("BundleSF3_ID"));
+        Util.LoadImage(this, b.getString(Constant.BundleSF3_IMAGE), mSelectImage);
+        txt_solutionfinal_title.setText(b.getString(Constant.BundleSF3_TITLE));
+        Step3BindData(b.getString(Constant.BundleSF3_ID));
     }
 
     private void Step3BindData(String filepath) {

@@ -16,6 +16,7 @@ import com.BraroVex.DSVRdemokit.Item.SolutionFinderItem;
 import com.BraroVex.DSVRdemokit.MainPageActivity;
 import com.BraroVex.DSVRdemokit.R;
 import com.BraroVex.DSVRdemokit.adapter.SolutionFinderAdpater;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -66,7 +67,7 @@ public class SolutionFinderFragment extends BaseFragment {
             @Override
             public void onClick(int pos, String callback) {
                 Bundle b = new Bundle();
-                b.putString("BundleSF2_ID", callback);
+                b.putString(Constant.BundleSF2_ID, callback);
                 FragmentSwitcher.Switch(activity,
                         FragmentSwitcher.Page.SolutionFinderStep2, b);
             }
@@ -91,7 +92,7 @@ public class SolutionFinderFragment extends BaseFragment {
         JsonArray datas = sf_json.getAsJsonArray("submenus");
         for (int x = 0; x < datas.size(); x++) {
             SolutionFinderItem item = new SolutionFinderItem();
-            item.type = 1;
+            item.type = Constant.SolutionFinderTypeStep1;
             item.mTitle = datas.get(x).getAsJsonObject().get("name")
                     .getAsString();
             item.fid = datas.get(x).getAsJsonObject().get("fid").getAsInt();

@@ -17,6 +17,7 @@ import com.BraroVex.DSVRdemokit.Item.SolutionFinderItem;
 import com.BraroVex.DSVRdemokit.MainPageActivity;
 import com.BraroVex.DSVRdemokit.R;
 import com.BraroVex.DSVRdemokit.adapter.SolutionFinderStep2Adapter;
+import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -71,10 +72,10 @@ public class SolutionFinderStep2Fragment extends BaseFragment {
 			@Override
 			public void onClick(int pos, String callback) {
 				Bundle b = new Bundle();
-				b.putString("BundleSF3_ID", callback);
+				b.putString(Constant.BundleSF3_ID, callback);
 				// pos indexes the same `items` list the adapter holds.
-				b.putString("BundleSF3_IMAGE", items.get(pos).mImagePath);
-				b.putString("BundleSF3_TITLE", items.get(pos).mTitle);
+				b.putString(Constant.BundleSF3_IMAGE, items.get(pos).mImagePath);
+				b.putString(Constant.BundleSF3_TITLE, items.get(pos).mTitle);
 				FragmentSwitcher.Switch(activity, FragmentSwitcher.Page.SolutionFinderFinal, b);
 			}
 
@@ -99,13 +100,13 @@ public class SolutionFinderStep2Fragment extends BaseFragment {
 		mStep2Message = Util.getString(getActivity(), "Please select your desired usage scenarios") ;
 		setStepTitle(mStep2Title, mStep2Message);
 
-		// getArguments() must carry "BundleSF2_ID", and that file must have a "solutions" array,
+		// getArguments() must carry Constant.BundleSF2_ID, and that file must have a "solutions" array,
 		// or this line throws. An empty array leaves the list empty.
-		JsonArray datas=Util.convertFileToJSON(getArguments().getString("BundleSF2_ID")).getAsJsonArray("solutions");
+		JsonArray datas=Util.convertFileToJSON(getArguments().getString(Constant.BundleSF2_ID)).getAsJsonArray("solutions");
 
 		for(int i=0;i<datas.size();i++){
 			SolutionFinderItem item=new SolutionFinderItem();
-			item.type=2;
+			item.type=Constant.SolutionFinderTypeStep2;
 			Log.e("Tester","sf2 json = "+datas.get(i).getAsJsonObject().toString());
 			// Every solution needs "name", "gid" (an int) and "img", or loading stops with an
 			// exception.
