@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Display;
 import android.view.SurfaceHolder;
@@ -51,7 +50,6 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 	 * accepted tap clears it.
 	 */
 	private boolean safeToTakePicture = false;
-	Camera.Size rs = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Util.Log("ray", "CamBGActivity");
@@ -126,7 +124,6 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 		  FileOutputStream outStream = null;
 		  
 		  try {
-		   File sdCard = Environment.getExternalStorageDirectory();
 		   File dir = new File (Util.getDataDir());
 		   dir.mkdirs();    
 		   /* delete previously saved background images */

@@ -105,7 +105,7 @@ public class AccAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object o) {
         // Matches because instantiateItem returns pageView itself.
-        return view == ((View) o);
+        return view == o;
     }
 
     @Override

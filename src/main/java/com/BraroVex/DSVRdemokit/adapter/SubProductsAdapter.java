@@ -126,7 +126,7 @@ public class SubProductsAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself, so identity comparison is enough.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override

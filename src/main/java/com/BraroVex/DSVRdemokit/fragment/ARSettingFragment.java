@@ -134,8 +134,7 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
         }
     }
     private JsonArray updateTypes(int mSelectSeries){
-        JsonArray products = Util.convertFileToJSON(mSeriesData.get(mSelectSeries).filename).getAsJsonArray("products");
-        return products;
+        return Util.convertFileToJSON(mSeriesData.get(mSelectSeries).filename).getAsJsonArray("products");
     }
     private void updateSeriesButton(int sid){
         mSelectSeriesBtn.setText(mSeriesData.get(sid).seriesname);
@@ -276,7 +275,7 @@ public class ARSettingFragment extends BaseFragment implements View.OnClickListe
             public void onClick(DialogInterface dialogInterface, int position) {
                 // Picking the current series again keeps the chosen product. Only a different
                 // series resets it to the first product, index 0.
-                boolean changeSeries = (position == mSelectSeries) ?  false : true;
+                boolean changeSeries = position != mSelectSeries;
                 updateSeriesButton(position);
                 if(changeSeries){
                     selectType(updateTypes(position),0);

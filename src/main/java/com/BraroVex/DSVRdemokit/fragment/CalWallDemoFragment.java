@@ -254,8 +254,7 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
 
     private JsonArray updateTypes(int mSelectSeries)
     {
-        JsonArray products = Util.convertFileToJSON(mSeriesData.get(mSelectSeries).filename).getAsJsonArray("products");
-        return products;
+        return Util.convertFileToJSON(mSeriesData.get(mSelectSeries).filename).getAsJsonArray("products");
     }    
 
     private void updateSeriesButton(int index)
@@ -699,8 +698,8 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
         Log.e("Alex", "3 = " + pid);
         JsonObject productjson =  Util.convertFileToJSON("p" + pid + ".json");
         Log.e("Alex", "4 = " + productjson);
-        float productwidth = (float) productjson.get("img_demo_width").getAsFloat();
-        float productheight = (float) productjson.get("img_demo_height").getAsFloat();
+        float productwidth = productjson.get("img_demo_width").getAsFloat();
+        float productheight = productjson.get("img_demo_height").getAsFloat();
         String productimg =  productjson.get("img_demo").getAsString();
 
         // In portrait the whole grid is turned: the user's column count becomes the vertical
@@ -731,13 +730,13 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
 
         if(isLanscape)
         {
-            product_w_start = (int) (ScreenWidth / 2 - (width * widthnum) / 2);
-            product_h_start = (int) (ScreenHeight / 2 - (height * heightnum) / 2);
+            product_w_start = ScreenWidth / 2 - (width * widthnum) / 2;
+            product_h_start = ScreenHeight / 2 - (height * heightnum) / 2;
         }
         else
         {
-            product_w_start = (int) (ScreenWidth / 2 - (height * widthnum) / 2);
-            product_h_start = (int) (ScreenHeight / 2 - (width * heightnum) / 2);
+            product_w_start = ScreenWidth / 2 - (height * widthnum) / 2;
+            product_h_start = ScreenHeight / 2 - (width * heightnum) / 2;
         }
 
         // A grid wider or taller than the view starts at 0 rather than a negative margin.
@@ -1004,8 +1003,7 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
     private String getTrueSize(float size) {
         // size is in metres. Imperial divides by 0.3048: 1.2 gives "1.20 m" or "3.94 feet". The
         // unit was fixed from isMetric in setInitData.
-        String value = String.format("%.2f", mInitData.isMetric ? size : size / 0.3048f) + " " + unit;
-        return value;
+        return String.format("%.2f", mInitData.isMetric ? size : size / 0.3048f) + " " + unit;
     }
 
     /**

@@ -461,8 +461,7 @@ public class CalculateWallSettingFragment extends BaseFragment implements androi
     private JsonArray updateTypes(int mSelectSeries) {
         // Loads the series' JSON file each time it is called; it expects a "products" array in it.
         JsonObject json = Util.convertFileToJSON(mSeriesData.get(mSelectSeries).filename);
-        JsonArray products = json.getAsJsonArray("products");
-        return products;
+        return json.getAsJsonArray("products");
     }
 
     private void SelectProductWidthNum() {

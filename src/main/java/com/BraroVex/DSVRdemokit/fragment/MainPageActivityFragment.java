@@ -54,7 +54,7 @@ public class MainPageActivityFragment extends BaseFragment {
 		Util.SendTracker(getActivity(),"home");
         //float : AR demo kit
 		ARFloatView = (ImageView) rootView.findViewById(R.id.ar_float_view);
-		lay_ar_float_view = (View) rootView.findViewById(R.id.lay_ar_float_view);
+		lay_ar_float_view = rootView.findViewById(R.id.lay_ar_float_view);
 		ar_title = (TextView) rootView.findViewById(R.id.ar_title);
 		ar_sub_title = (TextView) rootView.findViewById(R.id.ar_sub_title);
 		ar_go = (TextView)rootView.findViewById(R.id.ar_go);

@@ -89,7 +89,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
 
         // Three products per page, rounded up. For example, 7 products give 3 pages with one
         // product on the last, and 0 products give 0 pages.
-        pageNum = (float) Math.ceil((float) subContentNum / (float) 3);
+        pageNum = (float) Math.ceil((float) subContentNum / 3);
         subProductPageItems = new ArrayList<>();
 
         int subItemNum = 0;
@@ -118,7 +118,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                     JsonObject imagesData = Util.convertFileToJSON("p" + subProductItem.pId + ".json");
 
                     JsonObject imgObj = imagesData.get("imgs").getAsJsonArray().get(0).getAsJsonObject();
-                    subProductItem.imgName = imgObj.getAsJsonObject().get("pic").getAsString();
+                    subProductItem.imgName = imgObj.get("pic").getAsString();
 
                     JsonArray descDataArray = subProductItemObj.get("desc").getAsJsonArray();
 

@@ -213,7 +213,7 @@ public class SearchActivity extends BaseFragment implements View.OnClickListener
         JsonObject imagesData = Util.convertFileToJSON("p" + subProductItem.pId + ".json");
 
         JsonObject imgObj = imagesData.get("imgs").getAsJsonArray().get(0).getAsJsonObject();
-        subProductItem.imgName = imgObj.getAsJsonObject().get("pic").getAsString();
+        subProductItem.imgName = imgObj.get("pic").getAsString();
 
         JsonArray descDataArray = subProductItemObj.get("desc").getAsJsonArray();
 
@@ -246,11 +246,8 @@ public class SearchActivity extends BaseFragment implements View.OnClickListener
             // The first entry of "imgs" is the thumbnail, decoded from the data directory. A
             // missing or unreadable file gives a null bitmap.
             JsonObject imgObj = json.get("imgs").getAsJsonArray().get(0).getAsJsonObject();
-            String imageName = imgObj.getAsJsonObject().get("pic").getAsString();
+            String imageName = imgObj.get("pic").getAsString();
             String path = Util.getDataDir() + imageName;
-
-            BitmapFactory.Options option = new BitmapFactory.Options();
-            option.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             Util.Log("dev", "path = " + path + " " + (new File(path).exists()));
             item.put(img_search, BitmapFactory.decodeFile(path));

@@ -33,7 +33,6 @@ import com.BraroVex.DSVRdemokit.common.LanguageDetial;
 import com.BraroVex.DSVRdemokit.common.Constant;
 import com.BraroVex.DSVRdemokit.common.Util;
 import com.BraroVex.DSVRdemokit.data.SlideItem;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -156,7 +155,6 @@ public class SlideMenuFragment extends BaseFragment {
 
         slideItems = new ArrayList<SlideItem>();
 
-        Gson gson = new Gson();
         slideItems.clear();
 
         for (int x = 0; x < slidelist.size(); x++) {

@@ -65,7 +65,7 @@ public class SolutionFinderFinalFragment extends BaseFragment {
         mGridView = (GridView) rootView.findViewById(R.id.product_gridview);
 
         int screenHeight = Math.min(BenQTVApplication.ScreenHeight, BenQTVApplication.ScreenWidth);
-        int now_width = (int) ((float) 0.41463414F * (float) (screenHeight - Util.changeDpToPx(activity, 108)));
+        int now_width = (int) (0.41463414F * (screenHeight - Util.changeDpToPx(activity, 108)));
         mSelectImage.setLayoutParams(new RelativeLayout.LayoutParams(now_width, ViewGroup.LayoutParams.MATCH_PARENT));
         mSelectImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         BindData();

@@ -46,7 +46,7 @@ public class DrawBGView extends View {
 	 * mscreen_h makes aspectxy infinite or NaN. Both gradient end colors are always black.
 	 */
 	public void setBg(int mscreen_w, int mscreen_h, String floorcolor, String wallcolor) {
-		aspectxy = (float) mscreen_w / (float) mscreen_h;
+		aspectxy = (float) mscreen_w / mscreen_h;
 		mFloorColor = Color.parseColor(floorcolor);
 		mWallColor = Color.parseColor(wallcolor);
 		mGrantdientWallColor = Color.BLACK;
@@ -99,15 +99,15 @@ public class DrawBGView extends View {
 				cp.setColor(mWallColor);
 				cp.setStyle(Paint.Style.FILL);
 				Path top_wall = new Path();
-				top_wall.moveTo((int) 0, (int) 0);
+				top_wall.moveTo(0, 0);
 				top_wall.lineTo((w - center_w) / 2, (h - center_h) / 2);
 				top_wall.lineTo((w - center_w) / 2 + center_w, (h - center_h) / 2);
-				top_wall.lineTo((int) w, (int) 0);
+				top_wall.lineTo(w, 0);
 				top_wall.lineTo(0, 0);
 				top_wall.close();
 				// Vertical mirrored gradient, from wall color at the top to black at y = 2 × (h -
 				// center_h).
-				cp.setShader(new LinearGradient((int) 0, (int) 0, 0, (h - center_h) * 2, mWallColor, mGrantdientFloorColor, Shader.TileMode.MIRROR));
+				cp.setShader(new LinearGradient(0, 0, 0, (h - center_h) * 2, mWallColor, mGrantdientFloorColor, Shader.TileMode.MIRROR));
 				canvas.drawPath(top_wall, cp);
 			}
 			{
@@ -118,15 +118,15 @@ public class DrawBGView extends View {
 				cp.setColor(mWallColor);
 				cp.setStyle(Paint.Style.FILL);
 				Path leftwall = new Path();
-				leftwall.moveTo((int) 0, (int) 0);
-				leftwall.lineTo((int) 0, (int) h);
+				leftwall.moveTo(0, 0);
+				leftwall.lineTo(0, h);
 				leftwall.lineTo((w - center_w) / 2, (h - center_h) / 2 + center_h);
 				leftwall.lineTo((w - center_w) / 2, (h - center_h) / 2);
 				leftwall.lineTo(0, 0);
 				leftwall.close();
 				// Horizontal mirrored gradient, from wall color at x = 0 to black at four times
 				// the total side margin.
-				cp.setShader(new LinearGradient((int) 0, (int) 0, (w - center_w) * 4, 0, mWallColor, mGrantdientWallColor, Shader.TileMode.MIRROR));
+				cp.setShader(new LinearGradient(0, 0, (w - center_w) * 4, 0, mWallColor, mGrantdientWallColor, Shader.TileMode.MIRROR));
 				canvas.drawPath(leftwall, cp);
 			}
 			{
@@ -137,8 +137,8 @@ public class DrawBGView extends View {
 				cp.setColor(mWallColor);
 				cp.setStyle(Paint.Style.FILL);
 				Path rightwall = new Path();
-				rightwall.moveTo((int) w, (int) 0);
-				rightwall.lineTo((int) w, (int) h);
+				rightwall.moveTo(w, 0);
+				rightwall.lineTo(w, h);
 				rightwall.lineTo((w - center_w) / 2 + center_w, (h - center_h) / 2 + center_h);
 				rightwall.lineTo((w - center_w) / 2 + center_w, (h - center_h) / 2);
 				rightwall.lineTo(w, 0);
@@ -157,7 +157,7 @@ public class DrawBGView extends View {
 				Path floor = new Path();
 				floor.moveTo((w - center_w) / 2, (h - center_h) / 2 + center_h);
 				floor.lineTo((w - center_w) / 2 + center_w, (h - center_h) / 2 + center_h);
-				floor.lineTo((int) w, (int) h);
+				floor.lineTo(w, h);
 				floor.lineTo(0, h);
 				floor.lineTo((w - center_w) / 2, (h - center_h) / 2 + center_h);
 				floor.close();
