@@ -71,7 +71,7 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 		buttonClick = (Button) findViewById(R.id.camera_shot_btn);
 		buttonClick.setOnClickListener(new Button.OnClickListener() {
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// takePicture is asynchronous and stops the preview. Clearing the flag right away
 			// makes taps during a capture do nothing.
 			if (safeToTakePicture) {
@@ -237,36 +237,36 @@ public class CamBGActivity extends BaseActivity implements SurfaceHolder.Callbac
 		Point size = new Point();
 		
 		display.getSize(size);
-		int width1 = size.x;
-		int height1 = size.y;
+		int displayWidth = size.x;
+		int displayHeight = size.y;
 		
-		List<Camera.Size> sizes = null; 
-		List<Camera.Size> sizes2 =null; 
+		List<Camera.Size> previewSizes = null; 
+		List<Camera.Size> pictureSizes =null; 
 		// picture sizes are not queried on Samsung Note 4
 		if(!CalWallDemoFragment.is_samsung_note4())
 		{
 
-			Util.Log("ray", "org = "+ width1  +" "+height1);
+			Util.Log("ray", "org = "+ displayWidth  +" "+displayHeight);
 			Util.Log("ray", "getSupportedPreviewSizes = "+ mCamera.getParameters().getSupportedPreviewSizes());
 			Util.Log("ray", "getSupportedPictureSizes = "+mCamera.getParameters().getSupportedPictureSizes());
-			sizes2 = mCamera.getParameters().getSupportedPictureSizes();
+			pictureSizes = mCamera.getParameters().getSupportedPictureSizes();
 		}
 		
-		sizes =  mCamera.getParameters().getSupportedPreviewSizes(); 
+		previewSizes =  mCamera.getParameters().getSupportedPreviewSizes(); 
 		
-		Camera.Size rs = getOptimalPreviewSize(sizes, width1, height1);
+		Camera.Size previewSize = getOptimalPreviewSize(previewSizes, displayWidth, displayHeight);
 		// Huawei P9 uses fixed 1920x1080 sizes
         if(CalWallDemoFragment.isHuawei_p9()){
 			parameters.setPreviewSize(1920, 1080);
 	        parameters.setPictureSize(1920, 1080);
         }else{
-			parameters.setPreviewSize(rs.width, rs.height);
+			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			// picture size matching the preview ratio, except on Samsung Note 4
 			if(!CalWallDemoFragment.is_samsung_note4())
 			{
 				// The preview size is the target here, so the saved picture keeps the preview's
 				// aspect ratio. If no size is found, the camera's current picture size stays.
-				Camera.Size saveSize = getOptimalPreviewSize(sizes2, rs.width, rs.height);
+				Camera.Size saveSize = getOptimalPreviewSize(pictureSizes, previewSize.width, previewSize.height);
 				if( saveSize !=null)
 					parameters.setPictureSize(saveSize.width, saveSize.height);
 			}

@@ -138,7 +138,7 @@ public class UserPagesTest extends AppTest {
         assertEquals(0, MyFavDBHelper.getFavList().size());
         assertEquals(0, grid.getCount());
         assertTrue(((MyFavorateFragment) fragment(a)).favoriteProductsAdapter.isEdit);
-        assertFalse(MyFavDBHelper.deleteFavWithPId(1));
+        assertFalse(MyFavDBHelper.deleteFavWithFavID(1));
         screenshot(a, "fav-3-empty");
     }
 

@@ -27,7 +27,7 @@ public class AccAdapter extends PagerAdapter {
 
     public OnAccItemClickCallBack onAccItemClickCallBack;
     public interface OnAccItemClickCallBack{
-        void onClick(AccItem str);
+        void onClick(AccItem accItem);
     }
 
     private final Activity context;

@@ -46,8 +46,8 @@ public class FavoriteProductsAdapter extends BaseAdapter {
     public OnSubProductClickCallBack onSubProductClickCallBack;
 
     public interface OnSubProductClickCallBack {
-        void onClickItem(int str);
-        void onClickDelete(int str);
+        void onClickItem(int position);
+        void onClickDelete(int position);
     }
 
     @Override

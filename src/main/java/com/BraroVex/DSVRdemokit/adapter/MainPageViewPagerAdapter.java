@@ -20,8 +20,8 @@ import java.util.ArrayList;
 public class MainPageViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     private final ArrayList<MainPageItem> main_items;
 
-    public void setOnProductItemClickCallBack(OnProductItemClickCallBack onAccItemClickCallBack) {
-        this.onProductItemClickCallBack = onAccItemClickCallBack;
+    public void setOnProductItemClickCallBack(OnProductItemClickCallBack onProductItemClickCallBack) {
+        this.onProductItemClickCallBack = onProductItemClickCallBack;
     }
 
     public OnProductItemClickCallBack onProductItemClickCallBack;

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class ProductDetailViewPagerAdapter extends PagerAdapter implements IconPagerAdapter {
     private final ArrayList<String> main_items;
 
-    public void setOnImgClickCallBack(OnImgClickCallBack onAccItemClickCallBack) {
-        this.onImgClickCallBack = onAccItemClickCallBack;
+    public void setOnImgClickCallBack(OnImgClickCallBack onImgClickCallBack) {
+        this.onImgClickCallBack = onImgClickCallBack;
     }
 
     public OnImgClickCallBack onImgClickCallBack;
 
     public interface OnImgClickCallBack {
-        void onClick(String str);
+        void onClick(String imgPath);
     }
 
     private final Activity context;

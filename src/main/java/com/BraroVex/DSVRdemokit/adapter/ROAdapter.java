@@ -76,9 +76,9 @@ public class ROAdapter extends BaseAdapter {
                 // 121.5 and title "Taipei" it is "25.0,121.5(Taipei)"; Uri.encode turns the commas
                 // into %2C.
                 String label = latitude + "," + longitude + "(" + roItems.get(position).title + ")";
-                String encoLabel = Uri.encode(label);
+                String encodedLabel = Uri.encode(label);
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(uri  + "?q=" + encoLabel));
+                        Uri.parse(uri  + "?q=" + encodedLabel));
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {

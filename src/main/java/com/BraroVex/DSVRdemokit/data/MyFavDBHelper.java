@@ -93,7 +93,7 @@ public class MyFavDBHelper {
      * favID is matched against the favID column. Returns true only when at least one row was
      * removed.
      */
-    public static boolean deleteFavWithPId(int favID)
+    public static boolean deleteFavWithFavID(int favID)
     {
         return myFavDBHelper.db.delete(myFavDBHelper.favListTableName, "favID=" + favID, null) > 0;
     }

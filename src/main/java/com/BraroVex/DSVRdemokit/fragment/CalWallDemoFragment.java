@@ -1186,9 +1186,9 @@ public class CalWallDemoFragment extends BaseFragment implements View.OnTouchLis
             {
                 // The product is reset to the first one only when a different series is picked.
                 // Picking the same series keeps the current product.
-                boolean needughe = (which != mSelectSeries);
+                boolean isNeedUpdate = (which != mSelectSeries);
                 updateSeriesButton(which);
-                if(needughe)
+                if(isNeedUpdate)
                     selectType(updateTypes(which), 0);
             }
         });

@@ -62,15 +62,15 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
 
         // The set drops duplicate types, so each shows once in the sheet. Its iteration order, not
         // file order, decides their order after "all".
-        HashSet<String> tmp = new HashSet<String>();
+        HashSet<String> typeSet = new HashSet<String>();
         for (i = 0; i < downloadNum; i++) {
-            tmp.add(Util.getString(getActivity(), dataArray.get(i).getAsJsonObject().get("type")
+            typeSet.add(Util.getString(getActivity(), dataArray.get(i).getAsJsonObject().get("type")
                     .getAsString()));
         }
         //add "all" type to  the first of the types
         types.add(Util.getString(getActivity(), "all"));
-        Iterator<String> it = tmp.iterator();
-        for (i = 0; i < tmp.size(); i++)
+        Iterator<String> it = typeSet.iterator();
+        for (i = 0; i < typeSet.size(); i++)
             types.add(it.next());
 
         // Index 0 shows every item.
@@ -94,7 +94,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
             String dDate = downloadItemObj.get("date").getAsString();
             String dSubtitle = Util.getString(getActivity(), downloadItemObj.get("subtitle").getAsString());
             String dImg = downloadItemObj.get("img").getAsString();
-            String dd = downloadItemObj.get("download").getAsString();
+            String dDownload = downloadItemObj.get("download").getAsString();
             String type = Util.getString(getActivity(), downloadItemObj.get("type").getAsString());
 
             // Index 0 skips the type check, so no item is left out.
@@ -105,7 +105,7 @@ public class DownLoadFragment extends BaseFragment implements View.OnClickListen
             downloadItem.subtitileStr = dSubtitle;
             downloadItem.dateStr = dDate;
             downloadItem.img = dImg;
-            downloadItem.downloadStr = dd;
+            downloadItem.downloadStr = dDownload;
             downloadItems.add(downloadItem);
         }
         DownloadAdapter downloadAdapter = new DownloadAdapter(activity, downloadItems);

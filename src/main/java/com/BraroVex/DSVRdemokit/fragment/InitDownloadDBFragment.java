@@ -220,7 +220,7 @@ public class InitDownloadDBFragment extends BaseFragment {
             myFavDBHelper = myFavDBHelper.getInstance(getActivity().getApplicationContext());
             ArrayList<ProductItem> favProductList = myFavDBHelper.getFavList();
             for (ProductItem pi : favProductList) {
-                MyFavDBHelper.deleteFavWithPId(pi.id);
+                MyFavDBHelper.deleteFavWithFavID(pi.id);
             }
         }else{
             try {

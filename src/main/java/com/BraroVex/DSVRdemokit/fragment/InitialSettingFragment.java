@@ -127,7 +127,7 @@ public class InitialSettingFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        saveDate();
+                        saveData();
                         dialog.dismiss();
                         Intent i = new Intent(getActivity(), MainPageActivity.class);
                         getActivity().startActivity(i);
@@ -140,7 +140,7 @@ public class InitialSettingFragment extends BaseFragment implements View.OnClick
 		}
 	}
 
-    private void saveDate(){
+    private void saveData(){
         String name = name_editv.getText().toString();
         String email = email_editv.getText().toString();
         String company = company_editv.getText().toString();

@@ -112,7 +112,7 @@ public class MyFavorateFragment extends BaseFragment implements FavoriteProducts
 
         // Passes the stored row's id field, not pID, the same way ProductDetailFragment removes a
         // favorite.
-        myFavDBHelper.deleteFavWithPId(productItem.id);
+        myFavDBHelper.deleteFavWithFavID(productItem.id);
 
         // Reloads from the database so positions match the stored rows after the removal.
         favProductList = myFavDBHelper.getFavList();

@@ -237,7 +237,7 @@ public class ProductDetailFragment extends BaseFragment {
                 if ( isFound ) {
                     favBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.product_detail_icon_2, 0, 0, 0);
                     // Removes by the stored row's id field, not by pID.
-                    myFavDBHelper.deleteFavWithPId(favID);
+                    myFavDBHelper.deleteFavWithFavID(favID);
                     productItems = myFavDBHelper.getFavList();
 
                 } else {

@@ -157,7 +157,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						"select"),
 						new DialogInterface.OnClickListener() {
 
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent i = new Intent(activity,
 										SelectLanguageActivity.class);
 								startActivity(i);
@@ -337,14 +337,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					if (progress != null)
 						progress.dismiss();
 
-					doIt();
+					checkUpdate();
 
 				}
 			});
 		}
 	}
 
-	private void doIt() {
+	private void checkUpdate() {
 		if (serverLanguages.data.isEmpty()) {
 			Toast.makeText(getActivity(), "Please check your wifi connection!!",
 					Toast.LENGTH_LONG).show();

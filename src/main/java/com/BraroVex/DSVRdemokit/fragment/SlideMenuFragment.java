@@ -85,9 +85,9 @@ public class SlideMenuFragment extends BaseFragment {
                     if (serverLanguages.data.isEmpty())
                         return;
                     int index = Integer.parseInt(SharePrefHelp.Get(getActivity(), SharePrefHelp.ShareKEY.SelectLanguageIndex, "0"));
-                    LanguageDetial menu = serverLanguages.data.get(index);
-                    serverLastTime = menu.lasttime;
-                    nowPath = menu.url;
+                    LanguageDetial serverLanguage = serverLanguages.data.get(index);
+                    serverLastTime = serverLanguage.lasttime;
+                    nowPath = serverLanguage.url;
                     if (!serverLastTime.equals(localLastTime)) {
 
                         rootView.findViewById(R.id.update_new_version).setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class SlideMenuFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> item, View arg1,
+            public void onItemClick(AdapterView<?> item, View view,
                                     int pos, long id) {
                 switch ((int) id) {
                     case ProductID:
@@ -205,8 +205,7 @@ public class SlideMenuFragment extends BaseFragment {
                         break;
                 }
                 if (activity instanceof MainPageActivity) {
-                    MainPageActivity a1 = (MainPageActivity) activity;
-                    a1.closeSlideMenu();
+                    ((MainPageActivity) activity).closeSlideMenu();
                 }
             }
         });

@@ -65,9 +65,9 @@ public class SolutionFinderFragment extends BaseFragment {
         mRecycleView.setAdapter(adpater);
         adpater.setOnClickListener(new OnRecycleViewClick() {
             @Override
-            public void onClick(int pos, String callback) {
+            public void onClick(int pos, String id) {
                 Bundle b = new Bundle();
-                b.putString(Constant.BundleSF2_ID, callback);
+                b.putString(Constant.BundleSF2_ID, id);
                 FragmentSwitcher.Switch(activity,
                         FragmentSwitcher.Page.SolutionFinderStep2, b);
             }

@@ -70,9 +70,9 @@ public class SolutionFinderStep2Fragment extends BaseFragment {
 		mRecycleView.setAdapter(adpater);
 		adpater.setOnClickListener(new OnRecycleViewClick() {
 			@Override
-			public void onClick(int pos, String callback) {
+			public void onClick(int pos, String id) {
 				Bundle b = new Bundle();
-				b.putString(Constant.BundleSF3_ID, callback);
+				b.putString(Constant.BundleSF3_ID, id);
 				// pos indexes the same `items` list the adapter holds.
 				b.putString(Constant.BundleSF3_IMAGE, items.get(pos).mImagePath);
 				b.putString(Constant.BundleSF3_TITLE, items.get(pos).mTitle);

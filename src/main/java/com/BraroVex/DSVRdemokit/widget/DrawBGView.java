@@ -13,7 +13,7 @@ import android.view.View;
 import com.BraroVex.DSVRdemokit.common.Util;
 
 /**
- * Draws a room in perspective. A centered back wall keeps the screen's aspect ratio, and four
+ * Draws a room in perspective. A centered back wall keeps the wall's aspect ratio, and four
  * shaded trapezoids join its corners to the view's corners.
  */
 public class DrawBGView extends View {
@@ -22,7 +22,7 @@ public class DrawBGView extends View {
 	 * -1 means setBg has not run yet. onDraw draws nothing until then.
 	 */
 	private float aspectxy = -1;
-	private int mFloorColor, mWallColor, mGrantdientFloorColor, mGrantdientWallColor;
+	private int mFloorColor, mWallColor, mGradientFloorColor, mGradientWallColor;
 	private float center_w, center_h;
 	private Context context = null;
 
@@ -43,14 +43,14 @@ public class DrawBGView extends View {
 
 	/**
 	 * Color.parseColor throws IllegalArgumentException on an unknown color string. A zero
-	 * mscreen_h makes aspectxy infinite or NaN. Both gradient end colors are always black.
+	 * wall_h makes aspectxy infinite or NaN. Both gradient end colors are always black.
 	 */
-	public void setBg(int mscreen_w, int mscreen_h, String floorcolor, String wallcolor) {
-		aspectxy = (float) mscreen_w / mscreen_h;
+	public void setBg(int wall_w, int wall_h, String floorcolor, String wallcolor) {
+		aspectxy = (float) wall_w / wall_h;
 		mFloorColor = Color.parseColor(floorcolor);
 		mWallColor = Color.parseColor(wallcolor);
-		mGrantdientWallColor = Color.BLACK;
-		mGrantdientFloorColor = Color.BLACK;
+		mGradientWallColor = Color.BLACK;
+		mGradientFloorColor = Color.BLACK;
 		invalidate();
 	}
 
@@ -64,7 +64,7 @@ public class DrawBGView extends View {
 			// 800 passes 80.
 			int min_margin = Util.changeDpToPx(context, (int) (canvas.getHeight() * 0.1));
 
-			// fit the center wall into the canvas keeping the screen aspect ratio
+			// fit the center wall into the canvas keeping the wall aspect ratio
 			if (aspectxy * (h - min_margin) < w - min_margin) {
 				center_h = (h - min_margin);
 				center_w = (center_h) * aspectxy;
@@ -107,7 +107,7 @@ public class DrawBGView extends View {
 				top_wall.close();
 				// Vertical mirrored gradient, from wall color at the top to black at y = 2 × (h -
 				// center_h).
-				cp.setShader(new LinearGradient(0, 0, 0, (h - center_h) * 2, mWallColor, mGrantdientFloorColor, Shader.TileMode.MIRROR));
+				cp.setShader(new LinearGradient(0, 0, 0, (h - center_h) * 2, mWallColor, mGradientFloorColor, Shader.TileMode.MIRROR));
 				canvas.drawPath(top_wall, cp);
 			}
 			{
@@ -126,7 +126,7 @@ public class DrawBGView extends View {
 				leftwall.close();
 				// Horizontal mirrored gradient, from wall color at x = 0 to black at four times
 				// the total side margin.
-				cp.setShader(new LinearGradient(0, 0, (w - center_w) * 4, 0, mWallColor, mGrantdientWallColor, Shader.TileMode.MIRROR));
+				cp.setShader(new LinearGradient(0, 0, (w - center_w) * 4, 0, mWallColor, mGradientWallColor, Shader.TileMode.MIRROR));
 				canvas.drawPath(leftwall, cp);
 			}
 			{
@@ -144,7 +144,7 @@ public class DrawBGView extends View {
 				rightwall.lineTo(w, 0);
 				rightwall.close();
 				// Mirror of the left wall: black at w - 4 × margin, wall color at the right edge.
-				cp.setShader(new LinearGradient(w - (w - center_w) * 4, 0, w, 0, mGrantdientWallColor, mWallColor, Shader.TileMode.MIRROR));
+				cp.setShader(new LinearGradient(w - (w - center_w) * 4, 0, w, 0, mGradientWallColor, mWallColor, Shader.TileMode.MIRROR));
 				canvas.drawPath(rightwall, cp);
 			}
 			{
@@ -162,7 +162,7 @@ public class DrawBGView extends View {
 				floor.lineTo((w - center_w) / 2, (h - center_h) / 2 + center_h);
 				floor.close();
 				// Runs from y = center_h down to the bottom edge, black to floor color.
-				cp.setShader(new LinearGradient(0, h - (h - center_h), 0, h, mGrantdientFloorColor, mFloorColor, Shader.TileMode.MIRROR));
+				cp.setShader(new LinearGradient(0, h - (h - center_h), 0, h, mGradientFloorColor, mFloorColor, Shader.TileMode.MIRROR));
 				canvas.drawPath(floor, cp);
 
 			}
