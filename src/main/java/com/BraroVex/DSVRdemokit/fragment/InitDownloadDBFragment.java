@@ -217,7 +217,7 @@ public class InitDownloadDBFragment extends BaseFragment {
         if(isDL_SUCCESS) {
 
             //delete all fav data from fav table
-            myFavDBHelper = myFavDBHelper.getInstance(getActivity().getApplicationContext());
+            myFavDBHelper = MyFavDBHelper.getInstance(getActivity().getApplicationContext());
             ArrayList<ProductItem> favProductList = myFavDBHelper.getFavList();
             for (ProductItem pi : favProductList) {
                 MyFavDBHelper.deleteFavWithFavID(pi.id);
