@@ -13,7 +13,7 @@ import android.view.View;
 import com.BraroVex.DSVRdemokit.common.Util;
 
 /**
- * Draws a room in perspective. A centered back wall keeps the wall's aspect ratio, and four
+ * Draws a room in perspective. A centered back wall keeps the aspect ratio given to setBg, and four
  * shaded trapezoids join its corners to the view's corners.
  */
 public class DrawBGView extends View {
